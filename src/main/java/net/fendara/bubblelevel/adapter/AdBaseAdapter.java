@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import net.fendara.bubblelevel.R;
-import net.fendara.bubblelevel.common.Utils;
+import net.fendara.bubblelevel.Utils;
 
 /**
  * List adapter for ad or app entries. Each row is a map read by the keys "AppName", "AppTitle",

@@ -25,8 +25,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.fendara.bubblelevel.R;
-import net.fendara.bubblelevel.common.BizCom;
-import net.fendara.bubblelevel.common.CfgInfo;
+import net.fendara.bubblelevel.BizCom;
+import net.fendara.bubblelevel.CfgInfo;
 
 /**
  * Settings screen. It edits the shared BizCom.mCfgInfo and switches the notification bar through

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import net.fendara.bubblelevel.R;
-import net.fendara.bubblelevel.common.BizCom;
-import net.fendara.bubblelevel.common.CfgInfo;
+import net.fendara.bubblelevel.BizCom;
+import net.fendara.bubblelevel.CfgInfo;
 
 /**
  * Info screen with a contact email button, a share button and a store link in the menu.

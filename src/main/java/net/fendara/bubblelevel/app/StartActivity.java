@@ -10,8 +10,9 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import net.fendara.bubblelevel.R;
-import net.fendara.bubblelevel.common.BizCom;
-import net.fendara.bubblelevel.common.CfgInfo;
+import net.fendara.bubblelevel.BizCom;
+import net.fendara.bubblelevel.CfgInfo;
+import net.fendara.bubblelevel.BlevelActivity;
 
 /**
  * Splash screen. It shows a spinner, reloads the config and immediately hands off to
