@@ -2,6 +2,7 @@ package net.fendara.bubblelevel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,5 +40,41 @@ public class StartActivityTest {
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BlevelActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static StartActivity launch() {
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(BlevelActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        return activity;
+    }
+
+    @Test
+    public void rewardPeriodSkipsTheInterstitial() {
+        MobileAds.setTestFill(true);
+        CfgInfo cfg = new CfgInfo();
+        cfg.RewardTimeLimit = System.currentTimeMillis() + 60 * 60 * 1000L;
+        BizCom.SaveCfgInfo(TestApp.filesDir(), cfg.toString());
+
+        assertNull("no ad asked for", launch().mInterstitialAd);
+        assertEquals(0, BizCom.LAST_ADMOB_TIME);
+    }
+
+    @Test
+    public void interstitialShownOnceThenSkippedWithinSixHours() {
+        MobileAds.setTestFill(true);
+        long before = System.currentTimeMillis();
+
+        StartActivity first = launch();
+        assertFalse("shown and used up", first.mInterstitialAd.isLoaded());
+        assertTrue(BizCom.LAST_ADMOB_TIME >= before);
+        assertEquals(Utils.GetDate(), BizCom.GetAdDate(TestApp.filesDir()));
+
+        assertNull("no ad asked for", launch().mInterstitialAd);
+
+        BizCom.LAST_ADMOB_TIME = System.currentTimeMillis() - 6 * 60 * 60 * 1000L - 1000;
+        assertTrue("six hours later an ad is asked for", launch().mInterstitialAd != null);
     }
 }
