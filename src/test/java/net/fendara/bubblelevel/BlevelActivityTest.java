@@ -158,8 +158,13 @@ public class BlevelActivityTest {
         ActivityController<ConfigActivity> config = Robolectric.buildActivity(ConfigActivity.class, intent).setup();
         ((CheckBox) config.get().findViewById(R.id.ac_cb_show_sensor_value)).performClick();
         config.pause();
+        // The info screen saves a reward to the file alone.
+        CfgInfo rewarded = new CfgInfo(BizCom.LoadCfgInfo(TestApp.filesDir()));
+        rewarded.RewardTimeLimit = 4102444800000L;
+        BizCom.SaveCfgInfo(TestApp.filesDir(), rewarded.toString());
 
         level.resume();
         assertEquals(View.VISIBLE, level.get().mTextView_SensorValue.getVisibility());
+        assertEquals("the settings screen edits what was saved", 4102444800000L, BizCom.mCfgInfo.RewardTimeLimit);
     }
 }
