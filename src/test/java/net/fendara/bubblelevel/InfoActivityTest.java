@@ -30,6 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.function.BooleanSupplier;
+
 import publisher.PublisherServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,13 +129,18 @@ public class InfoActivityTest {
         assertNull("the launch skips the interstitial", start.mInterstitialAd);
     }
 
-    /* Waits for the feed task to set the list's adapter. */
-    private static ListView feedList(InfoActivity activity) throws InterruptedException {
-        ListView list = (ListView) activity.findViewById(R.id.info_lv_selfadlist);
-        for (int i = 0; i < 400 && list.getAdapter() == null; i++) {
+    /* Runs the main looper while background tasks work, for at most 10 s, until done. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /* Waits for the feed task to set the list's adapter. */
+    private static ListView feedList(InfoActivity activity) throws InterruptedException {
+        ListView list = (ListView) activity.findViewById(R.id.info_lv_selfadlist);
+        waitFor(() -> list.getAdapter() != null);
         assertTrue("the feed task ended", list.getAdapter() != null);
         return list;
     }
@@ -154,10 +161,7 @@ public class InfoActivityTest {
         assertEquals("Find north anywhere", text(compass, R.id.list_tv_apptitle));
         assertEquals("http://www.publisher.example/data/icon.png", text(compass, R.id.list_tv_imgsrc));
         ImageView icon = (ImageView) compass.findViewById(R.id.list_iv_imgsrc);
-        for (int i = 0; i < 400 && icon.getDrawable() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> icon.getDrawable() != null);
         assertEquals(48, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
 
         View ruler = list.getAdapter().getView(1, null, list);
