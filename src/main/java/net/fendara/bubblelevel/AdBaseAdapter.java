@@ -161,8 +161,10 @@ public class AdBaseAdapter extends BaseAdapter {
 		if (data == null || data == "" || data.length() < MIN_URL_LEN) {
 			mViewHolder.imgsrc.setText("");
 			mViewHolder.imgsrc.setVisibility(View.GONE);
+			mViewHolder.image_data.setImageBitmap(null);
 		} else {
 			mViewHolder.imgsrc.setText(data);
+			mViewHolder.imgsrc.setVisibility(View.VISIBLE);
 			// Each bind starts its own download. The bitmap is applied when that download
 			// completes.
 			new SimpleImageloader(mViewHolder.image_data).execute(data);
@@ -187,11 +189,10 @@ public class AdBaseAdapter extends BaseAdapter {
 			String urldisplay = urls[0];
 			Bitmap bmImg = null;
 
-			try {
-				InputStream in = new URL(urldisplay).openStream();
+			try (InputStream in = new URL(urldisplay).openStream()) {
 				bmImg = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
-				Log.e("Error", e.getMessage());
+				Log.e("Error", "" + e.getMessage());
 			}
 			return bmImg;
 		}

@@ -203,13 +203,11 @@ public class BizCom {
     {
         String AdDate = "";
 
-        try
+        String filePath = file_dir + "/Config.AdDate";
+        try (FileInputStream fileIn = new FileInputStream(filePath);
+             ObjectInputStream ois = new ObjectInputStream(fileIn))
         {
-            String filePath = file_dir + "/Config.AdDate";
-            FileInputStream fileIn = new FileInputStream(filePath);
-            ObjectInputStream ois = new ObjectInputStream(fileIn);
             AdDate = (String)ois.readObject();
-            ois.close();
         }
         catch(Exception e)
         {
@@ -288,13 +286,11 @@ public class BizCom {
     {
         String cfg_info_file = null;
 
-        try
+        String filePath = file_dir + "/Config.CfgInfo";
+        try (FileInputStream fileIn = new FileInputStream(filePath);
+             ObjectInputStream ois = new ObjectInputStream(fileIn))
         {
-            String filePath = file_dir + "/Config.CfgInfo";
-            FileInputStream fileIn = new FileInputStream(filePath);
-            ObjectInputStream ois = new ObjectInputStream(fileIn);
             cfg_info_file = (String)ois.readObject();
-            ois.close();
         }
         catch(Exception e)
         {

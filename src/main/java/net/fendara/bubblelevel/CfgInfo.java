@@ -2,6 +2,8 @@ package net.fendara.bubblelevel;
 
 import android.util.Log;
 
+import java.util.Locale;
+
 /**
  * User settings, stored as one pipe-delimited string in this order:
  * Version|ShowSensorValue|StartCamera|ThresVal|PermittedCamera|RewardTimeLimit.
@@ -93,7 +95,7 @@ public class CfgInfo {
     @Override
     public String toString() {
         // %f writes ThresVal with six decimals, so 0.2 becomes "0.200000".
-        return String.format("%s|%s|%s|%f|%s|%s", this.Version,
+        return String.format(Locale.US, "%s|%s|%s|%f|%s|%s", this.Version,
                 String.valueOf(this.ShowSensorValue),
                 String.valueOf(this.StartCamera),
                 this.ThresVal,

@@ -86,7 +86,11 @@ public class InfoActivity extends AppCompatActivity {
         if (itemId == R.id.info_menu_gstore) {
             final Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + mActivity.getPackageName()));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException ex) {
+                Log.e(TAG, "ERROR:No store app " + ex.getMessage());
+            }
         }
         return super.onOptionsItemSelected(item);
     }
@@ -284,7 +288,11 @@ public class InfoActivity extends AppCompatActivity {
     public void GotoPlayStore(String pkgId) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=" + pkgId));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ex) {
+            Log.e(TAG, "ERROR:No store app " + ex.getMessage());
+        }
     }
 
     private boolean appInstalledOrNot(String pkgName) {

@@ -187,6 +187,8 @@ public class StartActivity extends Activity {
     }
 
     public void startMainActivity() {
+        // The splash can resume behind a closing interstitial while onAdClosed also continues.
+        if (isFinishing()) return;
         Intent intent = new Intent(mContext, BlevelActivity.class);
         // Finishing the splash keeps it off the back stack, so pressing back in the main screen
         // does not return here.

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
@@ -191,5 +192,21 @@ public class InfoActivityTest {
         InfoActivity activity = Robolectric.buildActivity(InfoActivity.class).setup().get();
         assertEquals(0, feedList(activity).getAdapter().getCount());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void storeLinksWithoutAStoreAppKeepTheScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        InfoActivity activity = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.info_menu_gstore));
+        ListView list = feedList(activity);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertFalse(activity.isFinishing());
+
+        net.fendara.bubblelevel.app.InfoActivity other =
+                Robolectric.buildActivity(net.fendara.bubblelevel.app.InfoActivity.class).setup().get();
+        other.onOptionsItemSelected(new RoboMenuItem(R.id.info_menu_gstore));
+        other.GotoPlayStore("net.example.ruler");
+        assertFalse(other.isFinishing());
     }
 }

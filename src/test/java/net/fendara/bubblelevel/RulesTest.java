@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.view.View;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
 
 /**
- * The settings' string form, the files BizCom keeps, and its hash and URL helpers.
+ * The settings' string form, the files BizCom keeps, its hash and URL helpers, and the list rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -38,6 +46,30 @@ public class RulesTest {
         CfgInfo bad = new CfgInfo("3.0|true|true|abc|true|5");
         assertEquals("one bad number resets every field", new CfgInfo().toString(), bad.toString());
         assertEquals(new CfgInfo().toString(), new CfgInfo(null).toString());
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("a decimal comma locale still writes a point",
+                    "2.1|true|false|0.500000|true|1765000000000", cfg.toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void rowsWithoutADescriptionHideIt() {
+        HashMap<String, String> row = new HashMap<String, String>();
+        row.put("AppName", "Compass");
+        row.put("AppTitle", "Find north");
+        ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+        rows.add(row);
+        Context context = RuntimeEnvironment.getApplication();
+
+        View view = new AdBaseAdapter(context, rows, null).getView(0, null, null);
+        assertEquals(View.GONE, view.findViewById(R.id.list_tv_appdesc).getVisibility());
+        view = new net.fendara.bubblelevel.adapter.AdBaseAdapter(context, rows, null).getView(0, null, null);
+        assertEquals(View.GONE, view.findViewById(R.id.list_tv_appdesc).getVisibility());
     }
 
     @Test

@@ -77,4 +77,22 @@ public class StartActivityTest {
         BizCom.LAST_ADMOB_TIME = System.currentTimeMillis() - 6 * 60 * 60 * 1000L - 1000;
         assertTrue("six hours later an ad is asked for", launch().mInterstitialAd != null);
     }
+
+    @Test
+    public void closingTheInterstitialOpensTheLevelOnce() {
+        MobileAds.setTestFill(true);
+        // The ad's reports wait on the looper: the load shows the ad, which covers the splash, and
+        // the splash resumes as the ad closes.
+        shadowOf(Looper.getMainLooper()).pause();
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertFalse("shown", controller.get().mInterstitialAd.isLoaded());
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        StartActivity activity = controller.get();
+        assertEquals(BlevelActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull("one level screen", shadowOf(activity).getNextStartedActivity());
+    }
 }

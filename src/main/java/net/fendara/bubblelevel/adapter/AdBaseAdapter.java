@@ -141,7 +141,7 @@ if ( apptitle.equals("null") || apptitle.isEmpty() || len == 0 ) {
 				appdesc = Utils.substring(appdesc, MAX_DATA_LEN) + " ...";
 			}
 
-			if ( appdesc.equals("null") || appdesc == null || appdesc.isEmpty()) {
+			if ( appdesc == null || appdesc.equals("null") || appdesc.isEmpty()) {
 				mViewHolder.appdesc.setVisibility(View.GONE);
 			}else {
 				mViewHolder.appdesc.setVisibility(View.VISIBLE);
@@ -163,8 +163,10 @@ if ( apptitle.equals("null") || apptitle.isEmpty() || len == 0 ) {
 				// An image source that is missing or too short hides its text and starts no
 				// download.
 				mViewHolder.imgsrc.setVisibility(View.GONE);
+				mViewHolder.image_data.setImageBitmap(null);
 			}else {
 				mViewHolder.imgsrc.setText(imgsrc);
+				mViewHolder.imgsrc.setVisibility(View.VISIBLE);
 				// A new download task starts on every bind. The bitmap is set whenever that task
 				// finishes.
 				new SimpleImageloader(mViewHolder.image_data).execute(imgsrc);
@@ -208,12 +210,11 @@ if ( apptitle.equals("null") || apptitle.isEmpty() || len == 0 ) {
 		protected Bitmap doInBackground(String... urls) {
 			String url = urls[0];
 			Bitmap mIcon = null;
-			try {
-				InputStream in = new URL(url).openStream();
+			try (InputStream in = new URL(url).openStream()) {
 				mIcon = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				// On any failure the result stays null, so onPostExecute clears the image.
-				Log.e("Error",e.getMessage());
+				Log.e("Error", "" + e.getMessage());
 			}
 			return mIcon;
 		}

@@ -69,7 +69,11 @@ public class InfoActivity extends AppCompatActivity {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				// Opens the store page for this app's own package.
 				intent.setData(Uri.parse("market://details?id=" + mActivity.getPackageName()));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException ex) {
+					Log.e(TAG, "ERROR:No store app " + ex.getMessage());
+				}
 				break;
 			default:
 				break;
@@ -198,7 +202,11 @@ public class InfoActivity extends AppCompatActivity {
 	public void GotoPlayStore(String pkg_name) {
 		Intent sendIntent = new Intent(Intent.ACTION_VIEW);
 		sendIntent.setData(Uri.parse("market://details?id=" +  pkg_name));
-		startActivity(sendIntent);
+		try {
+			startActivity(sendIntent);
+		} catch (ActivityNotFoundException ex) {
+			Log.e(TAG, "ERROR:No store app " + ex.getMessage());
+		}
 
 	}
 
