@@ -84,13 +84,7 @@ public class InfoActivity extends AppCompatActivity {
         int itemId = item.getItemId();
 
         if (itemId == R.id.info_menu_gstore) {
-            final Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse("market://details?id=" + mActivity.getPackageName()));
-            try {
-                startActivity(intent);
-            } catch (ActivityNotFoundException ex) {
-                Log.e(TAG, "ERROR:No store app " + ex.getMessage());
-            }
+            GotoPlayStore(mActivity.getPackageName());
         }
         return super.onOptionsItemSelected(item);
     }

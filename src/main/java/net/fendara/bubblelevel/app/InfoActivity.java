@@ -66,14 +66,8 @@ public class InfoActivity extends AppCompatActivity {
 		switch (item.getItemId()){
 
 			case R.id.info_menu_gstore:
-				Intent intent = new Intent(Intent.ACTION_VIEW);
 				// Opens the store page for this app's own package.
-				intent.setData(Uri.parse("market://details?id=" + mActivity.getPackageName()));
-				try {
-					startActivity(intent);
-				} catch (ActivityNotFoundException ex) {
-					Log.e(TAG, "ERROR:No store app " + ex.getMessage());
-				}
+				GotoPlayStore(mActivity.getPackageName());
 				break;
 			default:
 				break;
