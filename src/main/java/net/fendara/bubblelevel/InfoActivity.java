@@ -96,8 +96,8 @@ public class InfoActivity extends AppCompatActivity {
         if (mCfgInfo != null) mCfgInfo = null;
         if (mCfgInfo == null) {
             String appFilePath = getApplicationContext().getFilesDir().getAbsolutePath();
-            String loadJson = BizCom.LoadCfgInfo(appFilePath);
-            mCfgInfo = new CfgInfo(loadJson);
+            String strCfgInfo = BizCom.LoadCfgInfo(appFilePath);
+            mCfgInfo = new CfgInfo(strCfgInfo);
         }
         // initControls runs on every onResume; the null checks make each view lookup and listener
         // registration happen only once per activity instance.
@@ -130,7 +130,7 @@ public class InfoActivity extends AppCompatActivity {
 
                 @Override
                 public void onClick(View v) {
-                    showAlertRewaredAd();
+                    showAlertRewardedAd();
                 }
             });
         }
@@ -180,8 +180,8 @@ public class InfoActivity extends AppCompatActivity {
             versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (Exception ex) { }
 
-        String strLable = String.format("%s (ver%s)", getResources().getString(R.string.app_name), versionName);
-        getSupportActionBar().setTitle(strLable);
+        String strLabel = String.format("%s (ver%s)", getResources().getString(R.string.app_name), versionName);
+        getSupportActionBar().setTitle(strLabel);
     }
 
 
@@ -429,7 +429,7 @@ public class InfoActivity extends AppCompatActivity {
      * Confirmation dialog for the donate button: the confirm button starts a rewarded-ad load,
      * cancel or back just closes.
      */
-    private void showAlertRewaredAd() {
+    private void showAlertRewardedAd() {
         final AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
         alert.setNegativeButton(getResources().getString(R.string.msg_cancel), new DialogInterface.OnClickListener() {
@@ -468,7 +468,7 @@ public class InfoActivity extends AppCompatActivity {
 
         ProgressDialog progress;
         private Context context;
-        ArrayList<HashMap<String, String>> AddrList = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> AppList = new ArrayList<HashMap<String, String>>();
 
         public AsyncTaskParseXml(Context context) {
             this.context = context;
@@ -488,12 +488,12 @@ public class InfoActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             // Only the first URL is used; any further parameters are ignored.
-            String urlADChan = params[0];
+            String feedUrl = params[0];
 
-            Log.e("DEBUGGING", "url:" + urlADChan);
+            Log.e("DEBUGGING", "url:" + feedUrl);
             try {
                 XmlParser parser = new XmlParser();
-                String xml = parser.getDataFromUrl(urlADChan); // getting XML
+                String xml = parser.getDataFromUrl(feedUrl); // getting XML
                 Document doc = parser.getDomElement(xml); // getting DOM element
 
                 // items node List (언어별 Items 추출)
@@ -520,7 +520,7 @@ public class InfoActivity extends AppCompatActivity {
                     map.put("PkgId", parser.getValue(e, "PkgId"));
                     map.put("LinkUrl", parser.getValue(e, "LinkUrl"));
 
-                    AddrList.add(map);
+                    AppList.add(map);
                 }
             } catch (Exception e) {
                 // On failure the result is null, but onPostExecute still runs and sets an adapter
@@ -533,7 +533,7 @@ public class InfoActivity extends AppCompatActivity {
             }
 
             // 백그라운드 작업이 끝난 후 String을 반환하면 onPostExecute가 실행 됩니다.
-            return urlADChan;
+            return feedUrl;
         }
 
         // 백그라운드 작업이 끝난 후 UI 쓰레드에서 진행할 작업을 구현한다.
@@ -543,8 +543,8 @@ public class InfoActivity extends AppCompatActivity {
                 if (progress != null && progress.isShowing()) {
                     progress.dismiss();
                 }
-                // An empty AddrList still gets an adapter, which clears any list shown earlier.
-                mListView.setAdapter(new AdBaseAdapter(mActivity, AddrList, null));
+                // An empty AppList still gets an adapter, which clears any list shown earlier.
+                mListView.setAdapter(new AdBaseAdapter(mActivity, AppList, null));
 
             } catch (Exception ex) {
                 Log.e(TAG, "ERROR:PostExecute failed " + ex.getMessage());

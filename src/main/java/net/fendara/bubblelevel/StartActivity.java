@@ -63,8 +63,8 @@ public class StartActivity extends Activity {
         if (mCfgInfo != null) mCfgInfo = null;
         if (mCfgInfo == null) {
             String appFilePath = getApplicationContext().getFilesDir().getAbsolutePath();
-            String loadJson = BizCom.LoadCfgInfo(appFilePath);
-            mCfgInfo = new CfgInfo(loadJson);
+            String strCfgInfo = BizCom.LoadCfgInfo(appFilePath);
+            mCfgInfo = new CfgInfo(strCfgInfo);
         }
 
         // 광고 보상 기간 검사

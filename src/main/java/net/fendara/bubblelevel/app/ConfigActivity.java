@@ -203,8 +203,8 @@ public class ConfigActivity extends AppCompatActivity {
 		// it yet.
 		if ( BizCom.mCfgInfo == null ) {
 			String filepath =  getApplicationContext().getFilesDir().getAbsolutePath();
-			String jsonStr = BizCom.LoadCfgInfo(filepath);
-			BizCom.mCfgInfo = new CfgInfo(jsonStr);
+			String strCfgInfo = BizCom.LoadCfgInfo(filepath);
+			BizCom.mCfgInfo = new CfgInfo(strCfgInfo);
 		}
 
 		// The null guards make listeners attach only once, although this runs from both onCreate

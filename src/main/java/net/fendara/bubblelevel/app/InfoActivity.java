@@ -87,8 +87,8 @@ public class InfoActivity extends AppCompatActivity {
 
 		if ( mCfgInfo == null ) {
 			String filepath =  getApplicationContext().getFilesDir().getAbsolutePath();
-			String jsonStr = BizCom.LoadCfgInfo(filepath);
-			mCfgInfo = new CfgInfo(jsonStr);
+			String strCfgInfo = BizCom.LoadCfgInfo(filepath);
+			mCfgInfo = new CfgInfo(strCfgInfo);
 		}
 
 		// --------------------------------------------------------------------------------------------------
@@ -179,7 +179,7 @@ public class InfoActivity extends AppCompatActivity {
 	}
 
 	//-------------------------------------------------------------------------------------------------------------
-	public void SendToEmail(Context mContext,String dst_mail) {
+	public void SendToEmail(Context context,String dst_mail) {
 		String[] TO = {dst_mail};
 		// setType replaces the mailto: data given above, so the recipient comes only from
 		// EXTRA_EMAIL.
@@ -187,17 +187,17 @@ public class InfoActivity extends AppCompatActivity {
 		emailIntent.setType("message/rfc822");
 		emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
 		try {
-			mContext.startActivity(Intent.createChooser(emailIntent,"Email : "+ dst_mail));
+			context.startActivity(Intent.createChooser(emailIntent,"Email : "+ dst_mail));
 		} catch (ActivityNotFoundException ex) {
-			Toast.makeText(mContext, mContext.getResources().getString(R.string.msg_no_email), Toast.LENGTH_LONG).show();
+			Toast.makeText(context, context.getResources().getString(R.string.msg_no_email), Toast.LENGTH_LONG).show();
 		}
 	}
 
 	public void GotoPlayStore(String pkg_name) {
-		Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-		sendIntent.setData(Uri.parse("market://details?id=" +  pkg_name));
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse("market://details?id=" +  pkg_name));
 		try {
-			startActivity(sendIntent);
+			startActivity(intent);
 		} catch (ActivityNotFoundException ex) {
 			Log.e(TAG, "ERROR:No store app " + ex.getMessage());
 		}
@@ -206,12 +206,12 @@ public class InfoActivity extends AppCompatActivity {
 
 
 	//----------------------------------------------------------------------------------------------------------
-	private boolean appInstalledOrNot(String uri) {
+	private boolean appInstalledOrNot(String pkgName) {
 		PackageManager pm = getPackageManager();
 		boolean app_installed;
 		try {
 			// A NameNotFoundException from this lookup means the package is not installed.
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(TAG, String.format("DEBUG appInstalledOrNot ERROR %s", e.getMessage()));

@@ -66,8 +66,8 @@ public class StartActivity extends Activity {
 
 		if ( mCfgInfo == null ) {
 			String filepath =  getApplicationContext().getFilesDir().getAbsolutePath();
-			String jsonStr = BizCom.LoadCfgInfo(filepath);
-			mCfgInfo = new CfgInfo(jsonStr);
+			String strCfgInfo = BizCom.LoadCfgInfo(filepath);
+			mCfgInfo = new CfgInfo(strCfgInfo);
 		}
 
 		// This runs on every resume, so returning to this screen forwards straight to
