@@ -86,7 +86,6 @@ public class AdBaseAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
     	String data = null;
-    	int listIndex = position;
 
     	// If the list was emptied while the view still asks for rows, the recycled view is
     	// returned unchanged, and it may be null.
@@ -124,11 +123,11 @@ public class AdBaseAdapter extends BaseAdapter {
 		}
 
 		// setting data to the views
-		mViewHolder.appname.setText(getItem(listIndex).get("AppName"));
+		mViewHolder.appname.setText(getItem(position).get("AppName"));
 
 		// AppTitle may hold HTML, so it is rendered to plain text first. The literal text "null"
 		// also hides the title.
-		data = Html.fromHtml(getItem(listIndex).get("AppTitle")).toString();
+		data = Html.fromHtml(getItem(position).get("AppTitle")).toString();
 		if (data.equals("null") || data.equals("") || data.length() == 0) {
 			mViewHolder.apptitle.setVisibility(View.GONE);
 		} else {
@@ -136,7 +135,7 @@ public class AdBaseAdapter extends BaseAdapter {
 			mViewHolder.apptitle.setText(data);
 		}
 
-		data = getItem(listIndex).get("AppDesc");
+		data = getItem(position).get("AppDesc");
 		if (Utils.strlength(data) > MAX_DATA_LEN) {
 			data = Utils.substring(data, MAX_DATA_LEN) + " ...";
 		}
@@ -147,18 +146,18 @@ public class AdBaseAdapter extends BaseAdapter {
 			mViewHolder.appdesc.setText(data);
 		}
 
-		mViewHolder.pkgid.setText(getItem(listIndex).get("PkgId"));
+		mViewHolder.pkgid.setText(getItem(position).get("PkgId"));
 
-		data = getItem(listIndex).get("LinkUrl");
+		data = getItem(position).get("LinkUrl");
 		// Setting empty text stops a recycled row from still showing the previous row's link.
-		if (data == null || data == "" || data.length() < MIN_URL_LEN) {
+		if (data == null || data.isEmpty() || data.length() < MIN_URL_LEN) {
 			mViewHolder.linkurl.setText("");
 		} else {
 			mViewHolder.linkurl.setText(data);
 		}
 
-		data = getItem(listIndex).get("ImgSrc");
-		if (data == null || data == "" || data.length() < MIN_URL_LEN) {
+		data = getItem(position).get("ImgSrc");
+		if (data == null || data.isEmpty() || data.length() < MIN_URL_LEN) {
 			mViewHolder.imgsrc.setText("");
 			mViewHolder.imgsrc.setVisibility(View.GONE);
 			mViewHolder.image_data.setImageBitmap(null);

@@ -48,16 +48,13 @@ public class BizCom {
             return;
         }
 
-        long tmp = System.currentTimeMillis();
-        if (time_limit > tmp)
+        if (time_limit > System.currentTimeMillis())
         {
             return;
         }
 
-        tmp = System.currentTimeMillis();
-        long tmp2 = LAST_ADMOB_TIME;
-        if ((check_interval == true &&
-                tmp - tmp2 < 60 * 1000))
+        if (check_interval &&
+                System.currentTimeMillis() - LAST_ADMOB_TIME < 60 * 1000)
         {
             return;
         }
@@ -80,8 +77,7 @@ public class BizCom {
      */
     public static void loadAdmobInterstitial(final Context context, long time_limit)
     {
-        long tmp = System.currentTimeMillis();
-        if (time_limit > tmp)
+        if (time_limit > System.currentTimeMillis())
         {
             return;
         }

@@ -2,7 +2,6 @@ package net.fendara.bubblelevel;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -82,12 +81,10 @@ public class ConfigActivity extends AppCompatActivity {
         setContentView(R.layout.activity_config);
         mContext = this;
 
-        PackageInfo pkginfo = null;
         String versioninfo = "";
         // If the package lookup fails, the title shows "(ver)" with no version.
         try {
-            pkginfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            versioninfo = pkginfo.versionName;
+            versioninfo = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (Exception e) {
         }
         setTitle(String.format("%s (ver%s)",
@@ -226,8 +223,7 @@ public class ConfigActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final int id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
             case android.R.id.home: {
                 finish();
                 break;

@@ -119,8 +119,7 @@ public class InfoActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     String strComment = String.format("%s %s", getResources().getString(R.string.msg_share), getResources().getString(R.string.app_name));
                     String strLinkUrl = String.format("%s%s", "https://play.google.com/store/apps/details?id=", mActivity.getPackageName());
-                    String strSharingTitle = strComment;
-                    BizCom.sendMsgForSharing(mActivity, strComment, strSharingTitle, strLinkUrl);
+                    BizCom.sendMsgForSharing(mActivity, strComment, strComment, strLinkUrl);
                 }
             });
         }
@@ -146,7 +145,7 @@ public class InfoActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     final Intent intent = new Intent(Intent.ACTION_VIEW);
-                    String strUrl = String.format("https://play.google.com/store/search?q=pub:SampleDeveloper");
+                    String strUrl = "https://play.google.com/store/search?q=pub:SampleDeveloper";
                     intent.setData(Uri.parse(strUrl));
                     startActivity(intent);
                     return;
@@ -364,17 +363,17 @@ public class InfoActivity extends AppCompatActivity {
 
                 @Override
                 public void onRewardedVideoAdLeftApplication() {
-                    Log.e(TAG, String.format("onRewardedVideoAdLeftApplication"));
+                    Log.e(TAG, "onRewardedVideoAdLeftApplication");
                 }
 
                 @Override
                 public void onRewardedVideoAdClosed() {
-                    Log.e(TAG, String.format("onRewardedVideoAdClosed"));
+                    Log.e(TAG, "onRewardedVideoAdClosed");
                 }
 
                 @Override
                 public void onRewardedVideoAdFailedToLoad(int errorCode) {
-                    Log.e(TAG, String.format("onRewardedVideoAdFailedToLoad"));
+                    Log.e(TAG, "onRewardedVideoAdFailedToLoad");
                     // Nulling the dialog stops a later callback from dismissing it twice; onResume
                     // creates a new one.
                     if (mProgressDialog != null) {
@@ -385,7 +384,7 @@ public class InfoActivity extends AppCompatActivity {
 
                 @Override
                 public void onRewardedVideoAdLoaded() {
-                    Log.e(TAG, String.format("onRewardedVideoAdLoaded"));
+                    Log.e(TAG, "onRewardedVideoAdLoaded");
                     if (mProgressDialog != null) {
                         mProgressDialog.dismiss();
                         mProgressDialog = null;
@@ -399,17 +398,17 @@ public class InfoActivity extends AppCompatActivity {
 
                 @Override
                 public void onRewardedVideoAdOpened() {
-                    Log.e(TAG, String.format("onRewardedVideoAdOpened"));
+                    Log.e(TAG, "onRewardedVideoAdOpened");
                 }
 
                 @Override
                 public void onRewardedVideoStarted() {
-                    Log.e(TAG, String.format("onRewardedVideoStarted"));
+                    Log.e(TAG, "onRewardedVideoStarted");
                 }
 
                 @Override
                 public void onRewardedVideoCompleted() {
-                    Log.e(TAG, String.format("onRewardedVideoCompleted"));
+                    Log.e(TAG, "onRewardedVideoCompleted");
                 }
             });
         }
@@ -515,7 +514,7 @@ public class InfoActivity extends AppCompatActivity {
                     // adding each child node to HashMap key => value
                     map.put("AppName", parser.getValue(e, "AppName"));
                     map.put("AppTitle", parser.getValue(e, "AppTitle"));
-                    map.put("AppDesc", parser.getValue(e, "AppDesc").toString());
+                    map.put("AppDesc", parser.getValue(e, "AppDesc"));
                     map.put("ImgSrc", parser.getValue(e, "ImgSrc"));
                     map.put("PkgId", parser.getValue(e, "PkgId"));
                     map.put("LinkUrl", parser.getValue(e, "LinkUrl"));
