@@ -414,7 +414,7 @@ public class InfoActivity extends AppCompatActivity {
         }
 
         if (BizCom.IS_ADMOB_TESTING) {
-            mRewardedVideoAd.loadAd("ca-app-pub-3940256099942544/5224354917",   // 동영상 광고 테스트
+            mRewardedVideoAd.loadAd(C.ADMOB_ID_REWARDED_TEST,   // 동영상 광고 테스트
                     new AdRequest.Builder().build());
         } else {
             mRewardedVideoAd.loadAd("YOUR_ADMOB_REWARDED_AD_UNIT_ID",   // BLEVEL
