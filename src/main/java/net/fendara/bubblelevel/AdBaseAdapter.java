@@ -101,21 +101,21 @@ public class AdBaseAdapter extends BaseAdapter {
 			convertView = mLayoutInflater.inflate(
 					R.layout.list_item_info,
 					null);
-			mViewHolder.layout = (LinearLayout) convertView.findViewById(
+			mViewHolder.layout = convertView.findViewById(
 					R.id.adlist_layout);
-			mViewHolder.image_data = (ImageView) convertView.findViewById(
+			mViewHolder.image_data = convertView.findViewById(
 					R.id.list_iv_imgsrc);
-			mViewHolder.appname = (TextView) convertView.findViewById(
+			mViewHolder.appname = convertView.findViewById(
 					R.id.list_tv_appname);
-			mViewHolder.apptitle = (TextView) convertView.findViewById(
+			mViewHolder.apptitle = convertView.findViewById(
 					R.id.list_tv_apptitle);
-			mViewHolder.appdesc = (TextView) convertView.findViewById(
+			mViewHolder.appdesc = convertView.findViewById(
 					R.id.list_tv_appdesc);
-			mViewHolder.imgsrc = (TextView) convertView.findViewById(
+			mViewHolder.imgsrc = convertView.findViewById(
 					R.id.list_tv_imgsrc);
-			mViewHolder.pkgid = (TextView) convertView.findViewById(
+			mViewHolder.pkgid = convertView.findViewById(
 					R.id.list_tv_pkgid);
-			mViewHolder.linkurl = (TextView) convertView.findViewById(
+			mViewHolder.linkurl = convertView.findViewById(
 					R.id.list_tv_linkurl);
 			convertView.setTag(mViewHolder);
 		} else {

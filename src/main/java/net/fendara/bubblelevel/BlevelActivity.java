@@ -50,20 +50,20 @@ public class BlevelActivity extends Activity implements SensorEventListener, Sur
     }
 
     private void initControls() {
-        mSurfaceView_Camera = (SurfaceView) findViewById(R.id.blevel_sv_camera);
+        mSurfaceView_Camera = findViewById(R.id.blevel_sv_camera);
         mSurfaceView_Camera.getHolder().addCallback(this);
         mView_Frame = findViewById(R.id.blevel_fl_frame);
         mView_Bubble = findViewById(R.id.blevel_v_bubble);
-        mTextView_SensorValue = (TextView) findViewById(R.id.blevel_tv_sensorvalue);
+        mTextView_SensorValue = findViewById(R.id.blevel_tv_sensorvalue);
 
-        mButton_Config = (Button) findViewById(R.id.blevel_btn_config);
+        mButton_Config = findViewById(R.id.blevel_btn_config);
         mButton_Config.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(mActivity, ConfigActivity.class));
             }
         });
-        mButton_Info = (Button) findViewById(R.id.blevel_btn_info);
+        mButton_Info = findViewById(R.id.blevel_btn_info);
         mButton_Info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

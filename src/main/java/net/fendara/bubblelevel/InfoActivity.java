@@ -102,7 +102,7 @@ public class InfoActivity extends AppCompatActivity {
         // initControls runs on every onResume; the null checks make each view lookup and listener
         // registration happen only once per activity instance.
         if (mButton_Mail == null) {
-            mButton_Mail = (Button) findViewById(R.id.info_btn_email);
+            mButton_Mail = findViewById(R.id.info_btn_email);
             mButton_Mail.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -112,7 +112,7 @@ public class InfoActivity extends AppCompatActivity {
             });
         }
         if (mButton_Share == null) {
-            mButton_Share = (Button) findViewById(R.id.info_btn_share);
+            mButton_Share = findViewById(R.id.info_btn_share);
             mButton_Share.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -124,7 +124,7 @@ public class InfoActivity extends AppCompatActivity {
             });
         }
         if (mButton_Donate == null) {
-            mButton_Donate = (Button) findViewById(R.id.info_btn_donate);
+            mButton_Donate = findViewById(R.id.info_btn_donate);
             mButton_Donate.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -134,13 +134,13 @@ public class InfoActivity extends AppCompatActivity {
             });
         }
         if (mTextView_RewardedMsg == null) {
-            mTextView_RewardedMsg = (TextView) findViewById(R.id.info_tv_rewardmsg);
+            mTextView_RewardedMsg = findViewById(R.id.info_tv_rewardmsg);
         }
         if (mTextView_RewardedLimit == null) {
-            mTextView_RewardedLimit= (TextView) findViewById(R.id.info_tv_rewardlimit);
+            mTextView_RewardedLimit= findViewById(R.id.info_tv_rewardlimit);
         }
         if (mTextView_UsefulApp == null) {
-            mTextView_UsefulApp = (TextView) findViewById(R.id.info_tv_usefulapp);
+            mTextView_UsefulApp = findViewById(R.id.info_tv_usefulapp);
             mTextView_UsefulApp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -153,7 +153,7 @@ public class InfoActivity extends AppCompatActivity {
             });
         }
         if (mListView == null) {
-            mListView = (ListView) findViewById(R.id.info_lv_selfadlist);
+            mListView = findViewById(R.id.info_lv_selfadlist);
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -441,7 +441,7 @@ public class InfoActivity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.alert_reward, null, false);
 
-        Button recordBtn = (Button)layout.findViewById(R.id.alrec_btn_chkrec);
+        Button recordBtn = layout.findViewById(R.id.alrec_btn_chkrec);
         recordBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -107,14 +107,14 @@ public class AdBaseAdapter extends BaseAdapter {
 			// Inflated without a parent, so the root's layout params from XML are not applied.
 			convertView = mLayoutInflater.inflate(R.layout.list_item_info, null);
 			{
-				mViewHolder.layout = (LinearLayout) convertView.findViewById(R.id.adlist_layout);
-				mViewHolder.image_data = (ImageView) convertView.findViewById(R.id.list_iv_imgsrc);
-				mViewHolder.appname = (TextView) convertView.findViewById(R.id.list_tv_appname);
-				mViewHolder.apptitle = (TextView) convertView.findViewById(R.id.list_tv_apptitle);
-				mViewHolder.appdesc = (TextView) convertView.findViewById(R.id.list_tv_appdesc);
-				mViewHolder.imgsrc = (TextView) convertView.findViewById(R.id.list_tv_imgsrc);
-				mViewHolder.pkgid = (TextView) convertView.findViewById(R.id.list_tv_pkgid);
-				mViewHolder.linkurl = (TextView) convertView.findViewById(R.id.list_tv_linkurl);
+				mViewHolder.layout = convertView.findViewById(R.id.adlist_layout);
+				mViewHolder.image_data = convertView.findViewById(R.id.list_iv_imgsrc);
+				mViewHolder.appname = convertView.findViewById(R.id.list_tv_appname);
+				mViewHolder.apptitle = convertView.findViewById(R.id.list_tv_apptitle);
+				mViewHolder.appdesc = convertView.findViewById(R.id.list_tv_appdesc);
+				mViewHolder.imgsrc = convertView.findViewById(R.id.list_tv_imgsrc);
+				mViewHolder.pkgid = convertView.findViewById(R.id.list_tv_pkgid);
+				mViewHolder.linkurl = convertView.findViewById(R.id.list_tv_linkurl);
 			}
 			// The holder is stored on the view so later calls skip the findViewById lookups.
 			convertView.setTag(mViewHolder);

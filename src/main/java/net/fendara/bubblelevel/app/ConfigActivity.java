@@ -210,7 +210,7 @@ public class ConfigActivity extends AppCompatActivity {
 		// The null guards make listeners attach only once, although this runs from both onCreate
 		// and onResume.
 		if(mCheckBox_ShowSensorVal == null) {
-			mCheckBox_ShowSensorVal = (CheckBox) findViewById(R.id.ac_cb_show_sensor_value);
+			mCheckBox_ShowSensorVal = findViewById(R.id.ac_cb_show_sensor_value);
 			mCheckBox_ShowSensorVal.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -228,7 +228,7 @@ public class ConfigActivity extends AppCompatActivity {
 
 		//--------------------------------------------------------------------------------------------------
 		if(mCheckBox_StartCamera == null) {
-			mCheckBox_StartCamera = (CheckBox) findViewById(R.id.ac_cb_start_camera);
+			mCheckBox_StartCamera = findViewById(R.id.ac_cb_start_camera);
 			mCheckBox_StartCamera.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -245,7 +245,7 @@ public class ConfigActivity extends AppCompatActivity {
 
 		//--------------------------------------------------------------------------------------------------
 		if(mCheckBox_NotibarOnoff == null) {
-			mCheckBox_NotibarOnoff = (CheckBox) findViewById(R.id.alert_notibar_cb_show_on);
+			mCheckBox_NotibarOnoff = findViewById(R.id.alert_notibar_cb_show_on);
 			mCheckBox_NotibarOnoff.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -261,7 +261,7 @@ public class ConfigActivity extends AppCompatActivity {
 		}
 
 		if(mCheckBox_NotibarLockOn == null){
-			mCheckBox_NotibarLockOn = (CheckBox) findViewById(R.id.alert_notibar_cb_lock_on);
+			mCheckBox_NotibarLockOn = findViewById(R.id.alert_notibar_cb_lock_on);
 			mCheckBox_NotibarLockOn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -276,7 +276,7 @@ public class ConfigActivity extends AppCompatActivity {
 
 		//--------------------------------------------------------------------------------------------------
 		if(mButton_Confirm == null) {
-			mButton_Confirm = (Button) findViewById(R.id.ac_btn_confirm);
+			mButton_Confirm = findViewById(R.id.ac_btn_confirm);
 			mButton_Confirm.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

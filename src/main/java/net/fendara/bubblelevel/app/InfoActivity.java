@@ -93,7 +93,7 @@ public class InfoActivity extends AppCompatActivity {
 
 		// --------------------------------------------------------------------------------------------------
 		if(mButton_Mail == null) {
-			mButton_Mail = (Button) findViewById(R.id.info_btn_email);
+			mButton_Mail = findViewById(R.id.info_btn_email);
 			mButton_Mail.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -104,7 +104,7 @@ public class InfoActivity extends AppCompatActivity {
 
 		// --------------------------------------------------------------------------------------------------
 		if(mButton_Share == null) {
-			mButton_Share= (Button) findViewById(R.id.info_btn_share);
+			mButton_Share= findViewById(R.id.info_btn_share);
 			mButton_Share.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
