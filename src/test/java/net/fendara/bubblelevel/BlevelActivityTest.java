@@ -14,7 +14,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.SurfaceHolder;
 import android.view.View;
-import android.widget.CheckBox;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,7 +155,7 @@ public class BlevelActivityTest {
         Intent intent = shadowOf(level.get()).getNextStartedActivity();
         level.pause();
         ActivityController<ConfigActivity> config = Robolectric.buildActivity(ConfigActivity.class, intent).setup();
-        ((CheckBox) config.get().findViewById(R.id.ac_cb_show_sensor_value)).performClick();
+        config.get().findViewById(R.id.ac_cb_show_sensor_value).performClick();
         config.pause();
         // The info screen saves a reward to the file alone.
         CfgInfo rewarded = new CfgInfo(BizCom.LoadCfgInfo(TestApp.filesDir()));

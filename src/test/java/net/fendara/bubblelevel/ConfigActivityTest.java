@@ -29,7 +29,7 @@ public class ConfigActivityTest {
     }
 
     private static CheckBox box(ConfigActivity activity, int id) {
-        return (CheckBox) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     @Test

@@ -140,14 +140,14 @@ public class InfoActivityTest {
 
     /* Waits for the feed task to set the list's adapter. */
     private static ListView feedList(InfoActivity activity) throws InterruptedException {
-        ListView list = (ListView) activity.findViewById(R.id.info_lv_selfadlist);
+        ListView list = activity.findViewById(R.id.info_lv_selfadlist);
         waitFor(() -> list.getAdapter() != null);
         assertTrue("the feed task ended", list.getAdapter() != null);
         return list;
     }
 
     private static String text(View row, int id) {
-        TextView view = (TextView) row.findViewById(id);
+        TextView view = row.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
     }
 
@@ -161,7 +161,7 @@ public class InfoActivityTest {
         assertEquals("Compass", text(compass, R.id.list_tv_appname));
         assertEquals("Find north anywhere", text(compass, R.id.list_tv_apptitle));
         assertEquals("http://www.publisher.example/data/icon.png", text(compass, R.id.list_tv_imgsrc));
-        ImageView icon = (ImageView) compass.findViewById(R.id.list_iv_imgsrc);
+        ImageView icon = compass.findViewById(R.id.list_iv_imgsrc);
         waitFor(() -> icon.getDrawable() != null);
         assertEquals(48, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
 
