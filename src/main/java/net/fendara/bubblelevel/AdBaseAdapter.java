@@ -150,14 +150,14 @@ public class AdBaseAdapter extends BaseAdapter {
 
 		data = getItem(position).get("LinkUrl");
 		// Setting empty text stops a recycled row from still showing the previous row's link.
-		if (data == null || data.isEmpty() || data.length() < MIN_URL_LEN) {
+		if (data == null || data.length() < MIN_URL_LEN) {
 			mViewHolder.linkurl.setText("");
 		} else {
 			mViewHolder.linkurl.setText(data);
 		}
 
 		data = getItem(position).get("ImgSrc");
-		if (data == null || data.isEmpty() || data.length() < MIN_URL_LEN) {
+		if (data == null || data.length() < MIN_URL_LEN) {
 			mViewHolder.imgsrc.setText("");
 			mViewHolder.imgsrc.setVisibility(View.GONE);
 			mViewHolder.image_data.setImageBitmap(null);

@@ -128,7 +128,7 @@ public class AdBaseAdapter extends BaseAdapter {
 			// The title may contain HTML markup, which is reduced to plain text here. The literal
 			// text "null" is treated as no title.
 			String apptitle = Html.fromHtml(getItem(position).get("AppTitle")).toString();
-			if ( apptitle.equals("null") || apptitle.isEmpty() || apptitle.length() == 0 ) {
+			if ( apptitle.equals("null") || apptitle.isEmpty() ) {
 				mViewHolder.apptitle.setVisibility(View.GONE);
 			}else {
 				mViewHolder.apptitle.setVisibility(View.VISIBLE);
@@ -151,13 +151,13 @@ public class AdBaseAdapter extends BaseAdapter {
 			String linkurl = getItem(position).get("LinkUrl");
 			// A link that is null or shorter than MIN_URL_LEN (10 characters) is shown as empty
 			// text.
-			if ( linkurl == null  || linkurl.isEmpty() || linkurl.length() < MIN_URL_LEN ) {
+			if ( linkurl == null || linkurl.length() < MIN_URL_LEN ) {
 				linkurl = "";
 			}
 			mViewHolder.linkurl.setText(linkurl);
 
 			String imgsrc = getItem(position).get("ImgSrc");
-			if ( imgsrc == null  || imgsrc.isEmpty() || imgsrc.length() < MIN_URL_LEN ) {
+			if ( imgsrc == null || imgsrc.length() < MIN_URL_LEN ) {
 				mViewHolder.imgsrc.setText("");
 				// An image source that is missing or too short hides its text and starts no
 				// download.
